@@ -80,9 +80,10 @@ public class GameServerManager {
             GamePushService.setNightSpace(nightTime);
 
 			String packName = Lua_SDK.context.getPackageName();
-			// Start and stop must build the same implicit action string, package name plus
-			// ".action.MAIN", or stop will not match the running service.
+			// Start and stop build the same intent, action package name plus ".action.MAIN",
+			// made explicit by the package, so stop matches the running service.
 			Intent newInt = new Intent(packName+".action.MAIN");
+			newInt.setPackage(packName);
 			newInt.putExtra("GamePushData", formatString);
 			Lua_SDK.context.startService(newInt);
 		}
@@ -93,6 +94,7 @@ public class GameServerManager {
 		if (Lua_SDK.context != null) {
 			String packName = Lua_SDK.context.getPackageName();
 			Intent newInt = new Intent(packName+".action.MAIN");
+			newInt.setPackage(packName);
 			Lua_SDK.context.stopService(newInt);
 		}
 	}

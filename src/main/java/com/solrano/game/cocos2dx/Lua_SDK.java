@@ -282,6 +282,9 @@ public class Lua_SDK {
         	// GSM ASU is converted to dBm, for example asu 20 gives -113 + 40 = -73. An asu of 99
         	// means unknown and gives -115.
         	int dbm = -113 + 2 * asu;
+        	if (asu == 99) {
+        		dbm = -115;
+        	}
         	signal_strength = dbm;
         }
 
