@@ -60,12 +60,7 @@ public class SpeexRecorder implements Runnable {
 			short[] pcm = new short[FRAME_SIZE];
 			byte[] packet = new byte[FRAME_SIZE * 2];
 			while (recording) {
-				int read = 0;
-				while (read < FRAME_SIZE && read >= 0) {
-					int n = audio.read(pcm, read, FRAME_SIZE - read);
-					read = n < 0 ? n : read + n;
-				}
-				if (read < 0) {
+				if (audio.read(pcm, 0, FRAME_SIZE) < 0) {
 					break;
 				}
 				encoder.processData(pcm, 0, FRAME_SIZE);

@@ -31,4 +31,12 @@ public final class Launch {
 		}
 		return calls;
 	}
+
+	/** Waits up to 20 s for the calls that other threads make. */
+	public static List<String> awaitLuaCalls(int count) throws InterruptedException {
+		for (int i = 0; i < 400 && luaCalls().size() < count; i++) {
+			Thread.sleep(50);
+		}
+		return luaCalls();
+	}
 }

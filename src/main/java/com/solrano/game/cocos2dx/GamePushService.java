@@ -27,9 +27,7 @@ public class GamePushService extends Service {
 	private final Runnable push = new Runnable() {
 		@Override
 		public void run() {
-			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			manager.createNotificationChannel(new NotificationChannel(CHANNEL, CHANNEL, NotificationManager.IMPORTANCE_DEFAULT));
-			manager.notify(1, new Notification.Builder(GamePushService.this, CHANNEL)
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1, new Notification.Builder(GamePushService.this, CHANNEL)
 					.setSmallIcon(android.R.drawable.stat_notify_chat)
 					.setContentText(pushData)
 					.setAutoCancel(true)
@@ -52,6 +50,13 @@ public class GamePushService extends Service {
 
 	private void schedule() {
 		handler.postDelayed(push, spaceMillis(Calendar.getInstance().get(Calendar.HOUR_OF_DAY)));
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+				new NotificationChannel(CHANNEL, CHANNEL, NotificationManager.IMPORTANCE_DEFAULT));
 	}
 
 	@Override

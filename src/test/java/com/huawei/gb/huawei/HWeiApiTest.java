@@ -10,7 +10,6 @@ import java.security.KeyPair;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import keyserver.BuoyKeyServer;
@@ -38,17 +37,10 @@ public class HWeiApiTest {
 		Launch.game();
 	}
 
-	private static List<String> awaitLua() throws InterruptedException {
-		for (int i = 0; i < 200 && Launch.luaCalls().isEmpty(); i++) {
-			Thread.sleep(50);
-		}
-		return Launch.luaCalls();
-	}
-
 	@Test
 	public void signInFetchesTheKeyAndAnswersLua() throws Exception {
 		HWeiApi.login(21);
-		assertEquals(Collections.singletonList("21 1"), awaitLua());
+		assertEquals(Collections.singletonList("21 1"), Launch.awaitLuaCalls(1));
 		assertEquals(Base64.encodeToString(serverKeys.getPrivate().getEncoded(), Base64.NO_WRAP), GlobalParam.BUO_SECRET);
 	}
 
@@ -58,7 +50,7 @@ public class HWeiApiTest {
 		switched.isChange = 1;
 		GameServiceSDK.answerNextWith(switched);
 		HWeiApi.sdkInit(22);
-		assertEquals("login(1) takes over the call", Collections.singletonList("1 1"), awaitLua());
+		assertEquals("login(1) takes over the call", Collections.singletonList("1 1"), Launch.awaitLuaCalls(1));
 	}
 
 	private static PayResult payAnswer(String... entries) {
@@ -86,7 +78,7 @@ public class HWeiApiTest {
 		assertEquals("支付结果查询超时！", pay(payAnswer("returnCode", "30002")));
 		assertEquals("支付未成功！", pay(payAnswer("returnCode", "0", "errMsg", "success", "sign", "c2lnbg==")));
 		assertEquals("用户需要重新登录！", pay(payAnswer("returnCode", "30008")));
-		assertEquals("30008 signs in again", Collections.singletonList("23 1"), awaitLua());
+		assertEquals("30008 signs in again", Collections.singletonList("23 1"), Launch.awaitLuaCalls(1));
 	}
 
 	@Test

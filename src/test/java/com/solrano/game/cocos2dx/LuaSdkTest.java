@@ -18,6 +18,7 @@ import android.text.InputType;
 import java.util.Collections;
 
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.Launch;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,7 @@ public class LuaSdkTest {
 
 	@Before
 	public void launch() {
-		game = org.cocos2dx.lua.Launch.game();
+		game = Launch.game();
 		phone = (TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 

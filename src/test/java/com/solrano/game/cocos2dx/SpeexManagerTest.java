@@ -5,7 +5,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.cocos2dx.lua.Launch;
 import org.junit.Test;
@@ -17,13 +16,6 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class SpeexManagerTest {
 
-	private static List<String> awaitLua(int calls) throws InterruptedException {
-		for (int i = 0; i < 400 && Launch.luaCalls().size() < calls; i++) {
-			Thread.sleep(50);
-		}
-		return Launch.luaCalls();
-	}
-
 	@Test
 	public void recordThenPlay() throws Exception {
 		String path = new File(Launch.game().getFilesDir(), "voice.spx").getPath();
@@ -33,7 +25,7 @@ public class SpeexManagerTest {
 		assertFalse("already recording", SpeexManager.startRecord(path));
 		Thread.sleep(100);
 		assertTrue(SpeexManager.stopRecord());
-		assertEquals(Collections.singletonList("31 "), awaitLua(1));
+		assertEquals(Collections.singletonList("31 "), Launch.awaitLuaCalls(1));
 		String ogg = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.ISO_8859_1);
 		assertTrue(ogg.startsWith("OggS"));
 		assertTrue(ogg.contains("Speex   "));
@@ -41,7 +33,7 @@ public class SpeexManagerTest {
 		SpeexManager.setRecordPlayFinishCallback(32);
 		assertTrue(SpeexManager.startPlayRecord(path));
 		assertTrue(SpeexManager.getPlayStatus());
-		assertEquals(Arrays.asList("31 ", "32 "), awaitLua(2));
+		assertEquals(Arrays.asList("31 ", "32 "), Launch.awaitLuaCalls(2));
 		assertFalse(SpeexManager.getPlayStatus());
 		assertFalse(SpeexManager.stopPlayRecord());
 

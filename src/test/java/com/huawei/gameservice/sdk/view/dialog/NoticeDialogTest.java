@@ -3,6 +3,8 @@ package com.huawei.gameservice.sdk.view.dialog;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.huawei.gameservice.sdk.util.ResourceUtil;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -41,10 +43,9 @@ public class NoticeDialogTest {
 
 	@Test
 	public void noticeShowsAndOkClosesIt() {
-		assertEquals("Maintenance", ((TextView) notice.findViewById(game.getResources().getIdentifier(
-				"buoy_notice_title", "id", game.getPackageName()))).getText().toString());
+		assertEquals("Maintenance", ((TextView) notice.findViewById(ResourceUtil.getId(game, "buoy_notice_title"))).getText().toString());
 		assertEquals("file://" + page.getPath(), shadowOf(notice.webView).getLastLoadedUrl());
-		notice.findViewById(game.getResources().getIdentifier("buoy_notice_ok", "id", game.getPackageName())).performClick();
+		notice.findViewById(ResourceUtil.getId(game, "buoy_notice_ok")).performClick();
 		assertFalse(notice.isShowing());
 		assertEquals(1, closed);
 	}
