@@ -23,6 +23,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -104,30 +106,28 @@ public class AppActivity extends Cocos2dxActivity {
 		try {
 			if (requestCode == Lua_SDK.GET_PHOTO_GALLARY) {
 				File file = new File(getFilesDir(), "gallary_photo");
-				copy(getContentResolver().openInputStream(data.getData()), new FileOutputStream(file));
+				try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+					Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				}
 				callLua(Lua_SDK.openGallaryCallBack, file.getPath());
 			} else if (requestCode == TAKE_PHOTO || requestCode == PICK_PHOTO) {
-				Bitmap photo = requestCode == TAKE_PHOTO ? (Bitmap) data.getExtras().get("data")
-						: BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+				Bitmap photo;
+				if (requestCode == TAKE_PHOTO) {
+					photo = (Bitmap) data.getExtras().get("data");
+				} else {
+					try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+						photo = BitmapFactory.decodeStream(in);
+					}
+				}
 				File file = new File(getFilesDir(), "small_photo.png");
-				OutputStream out = new FileOutputStream(file);
-				Bitmap.createScaledBitmap(photo, photoWidth, photoHeight, true).compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.close();
+				try (OutputStream out = new FileOutputStream(file)) {
+					Bitmap.createScaledBitmap(photo, photoWidth, photoHeight, true).compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
 				callLua(GameServerManager.mPickPhotoCallBack, file.getPath());
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		out.close();
 	}
 
 	// flag: nothing in the code reads it, so every page is shown the same way.
