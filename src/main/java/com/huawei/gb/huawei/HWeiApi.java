@@ -46,7 +46,7 @@ public class HWeiApi {
 					}
 					Log.d("cocos pay onResult", "支付结束："+"sign= "+sign+"，待验证字段："+waitSign+"，Rsa.doChec = "+checkSignResult);
 				}else{
-					Log.d("cocos pay onResult2", "支付失败 errMsg= "+resultMap.get(resultMap.get("errMsg")));
+					Log.d("cocos pay onResult2", "支付失败 errMsg= "+resultMap.get("errMsg"));
 				}
 			}else if("30002".equals(resultMap.get("returnCode"))){
 				pay ="支付结果查询超时！";
@@ -130,7 +130,7 @@ public class HWeiApi {
 				public void execute(String buoyPrivateKey) {
 					GlobalParam.BUO_SECRET = buoyPrivateKey;
 				}
-			}, null, "http://buoykey.example/landlordhttp/huawei/buokey.aspx");
+			}, null, "https://buoykey.example/landlordhttp/huawei/buokey.aspx");
 			reqTask.execute();
 		}
 	}
@@ -165,7 +165,7 @@ public class HWeiApi {
 					}
 				});
 			}
-		}, null, "http://buoykey.example/landlordhttp/huawei/buokey.aspx");
+		}, null, "https://buoykey.example/landlordhttp/huawei/buokey.aspx");
 		reqTask.execute();
 	}
 	

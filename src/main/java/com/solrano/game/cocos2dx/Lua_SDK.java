@@ -214,9 +214,10 @@ public class Lua_SDK {
 			resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			resolveIntent.setPackage(pi.packageName);
 			List<ResolveInfo> apps = pm.queryIntentActivities(resolveIntent, 0);
-			// If the package has no launcher activity, next() throws NoSuchElementException, which
-			// is not caught here.
-			ri = apps.iterator().next();
+			// A package with no launcher activity is not opened.
+			if (!apps.isEmpty()) {
+				ri = apps.iterator().next();
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -331,14 +332,16 @@ public class Lua_SDK {
 	public static int getNetType() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
-		// With no active network netInfo is null, so this throws NullPointerException. Call
-		// getNetWork first.
+		// With no active network this returns -1.
+		if (netInfo == null) {
+			return -1;
+		}
 		return netInfo.getType();
 	}
 	
 	/**
-	 * On Wi-Fi this returns a level from 0 to 3 (or -1). On other networks it returns cellular dBm
-	 * (or -1), so callers must check the network type to read the value.
+	 * On Wi-Fi this returns a level from 0 to 3 (or -1). On other networks, or with none, it returns
+	 * cellular dBm (or -1), so callers must check the network type to read the value.
 	 */
 	public static int getSignalStrength() {
 		int net_type = getNetType();
@@ -401,7 +404,7 @@ public class Lua_SDK {
 								break;
 								
 							case 2:
-								edit.setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
+								edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PHONETIC);
 								break;
 								
 							case 4:

@@ -96,6 +96,8 @@ public class LuaSdkTest {
 
 		network(-1);
 		assertFalse(Lua_SDK.getNetWork());
+		assertEquals("no network", -1, Lua_SDK.getNetType());
+		assertEquals(-115, Lua_SDK.getSignalStrength());
 	}
 
 	private void battery(int level, int scale) {
