@@ -40,7 +40,6 @@ public class Lua_SDK {
 	
 	
 	public static void setKeepScreenOn(final boolean isKeepScreenOn) {
-		final boolean bValue = isKeepScreenOn;
 		// The surface view is only reached through AppActivity, and other activities are ignored.
 		if (context != null && context instanceof AppActivity) {
 			final AppActivity app = (AppActivity)context;
@@ -49,7 +48,7 @@ public class Lua_SDK {
 
 					@Override
 					public void run() {
-						app.mCocos2dxGLSurfaceView.setKeepScreenOn(bValue);
+						app.mCocos2dxGLSurfaceView.setKeepScreenOn(isKeepScreenOn);
 					}
 				});
 			}
@@ -124,20 +123,13 @@ public class Lua_SDK {
 	}
 	
 	public static void addWebView(final String url,final int x,final int y,final int width,final int height,final int flag) {
-		final String s = url;
-		final int left = x;
-		final int top = y;
-		final int w = width;
-		final int h = height;
-		final int f = flag;
-		
 		context.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 				if (context instanceof AppActivity) {
 					AppActivity app = (AppActivity)context;
-					app.LoadWebView(s, left, top, w, h, f);
+					app.LoadWebView(url, x, y, width, height, flag);
 				}
 			}
 		});
@@ -171,16 +163,13 @@ public class Lua_SDK {
 	}
 	
 	public static void loadUrl(final String url,final int flag) {
-		
-		final String s = url;
-		final int f = flag;
 		context.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 				if (context instanceof AppActivity) {
 					AppActivity app = (AppActivity)context;
-					app.loadUrl(s,f);
+					app.loadUrl(url,flag);
 				}
 			}
 		});
@@ -294,10 +283,7 @@ public class Lua_SDK {
      * This holds -1 until the first signal callback after registerMobileSignalListener.
      */
     private static int signal_strength = -1;
-    /**
-     * Type 1 is ConnectivityManager.TYPE_WIFI.
-     */
-    private static  int type_wifi = 1;
+    private static  int type_wifi = ConnectivityManager.TYPE_WIFI;
 	public static void registerMobileSignalListener() {
 		TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		tm.listen(pStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
@@ -354,19 +340,19 @@ public class Lua_SDK {
 	
 	
 	public static String getOsVersion() {
-		return android.os.Build.VERSION.RELEASE;
+		return Build.VERSION.RELEASE;
 	}
 	
 	public static String getMobileModel() {
-		return android.os.Build.MODEL;
+		return Build.MODEL;
 	}
 	
 	public static String getMobileBrand() {
-		return android.os.Build.BRAND;
+		return Build.BRAND;
 	}
 	
 	public static String getSerialNum() {
-		return android.os.Build.SERIAL;
+		return Build.SERIAL;
 	}
 	
 	public static String getLocalMacAddress() {
@@ -386,7 +372,6 @@ public class Lua_SDK {
 	
 	
 	public static void setKeyboardType(final int type) {
-		final int inType = type;
 		if (context != null) {
 			context.runOnUiThread(new Runnable() {
 				
@@ -398,7 +383,7 @@ public class Lua_SDK {
 						if (act.mCocos2dxGLSurfaceView != null) {
 							Cocos2dxEditBox edit = act.mCocos2dxGLSurfaceView.getCocos2dxEditText();
 							// keyboard type codes passed in from Lua
-							switch (inType) {
+							switch (type) {
 							case 0:
 								edit.setInputType(InputType.TYPE_CLASS_TEXT);
 								break;
