@@ -120,18 +120,17 @@ public class GameServerManager {
 		}
 	}
 
-	public static void setText(String chaStr){
+	public static void setText(final String chaStr){
 		// Null and empty strings are ignored, so the clipboard is left unchanged.
 		if (chaStr != null && !TextUtils.isEmpty(chaStr)) {
 			if (Lua_SDK.context != null){
-				final String destStr = chaStr;
 				Lua_SDK.context.runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
 								try {
 									ClipboardManager clip = (ClipboardManager) Lua_SDK.context.getSystemService(Context.CLIPBOARD_SERVICE); 
-									clip.setText(destStr);
+									clip.setText(chaStr);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -145,7 +144,6 @@ public class GameServerManager {
 	public static void getText(final int callback){
 		if (Lua_SDK.context != null) {
 			try {
-				final int call = callback;
 				Lua_SDK.context.runOnUiThread(new Runnable() {
 							
 							@Override
@@ -169,8 +167,8 @@ public class GameServerManager {
 												public void run() {
 													// A callback id of 0 means the caller wants no
 													// reply, so Lua is not called.
-													if(call != 0){
-														Cocos2dxLuaJavaBridge.callLuaFunctionWithString(call, retStr);
+													if(callback != 0){
+														Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, retStr);
 													}
 												}
 											});
