@@ -34,15 +34,15 @@ public class SpeexManager {
      */
     public static class RecordCall implements OnRecordCallback {
 
-        private int mCallbakc = -1;
+        private int mCallback = -1;
 
         public RecordCall(int call) {
-            mCallbakc = call;
+            mCallback = call;
         }
 
         @Override
         public void onFinishRecord() {
-            if (mCallbakc >= 0) {
+            if (mCallback >= 0) {
                 context.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -50,7 +50,7 @@ public class SpeexManager {
                             Log.i("onFinishRecord", "record finish calling......");
                             // The Lua function is called with an empty string, because it only
                             // signals completion.
-                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mCallbakc, "");
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mCallback, "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -66,8 +66,7 @@ public class SpeexManager {
     public static boolean startRecord(String filePath) {
         Log.d("StartRecord", "startRecord calling");
         //判断是否已经开始录音
-        if (mRecorderInstance != null && !mRecorderInstance.isRecording()) {
-        } else if (mRecorderInstance != null && mRecorderInstance.isRecording()) {
+        if (mRecorderInstance != null && mRecorderInstance.isRecording()) {
             return false;
         }
 
@@ -78,8 +77,7 @@ public class SpeexManager {
             mRecorderInstance.setRecordCallback(mRecordCall);
         }
 
-        Thread th = new Thread(mRecorderInstance);
-        th.start();
+        new Thread(mRecorderInstance).start();
         // The flag is set after the thread starts, so the recorder's run loop may first see
         // recording as false.
         mRecorderInstance.setRecording(true);
@@ -135,8 +133,8 @@ public class SpeexManager {
         System.out.println("startPlayRecord = " + filePath);
         if (filePath != null) {
             File newFile = new File(filePath);
-            // newFile is never null, so only a missing file makes this return false.
-            if (newFile == null || newFile.exists()) {
+            // A missing file makes this return false.
+            if (newFile.exists()) {
                 // Any clip already playing is stopped first, so only one player exists at a time.
                 if (mSplayer != null && mSplayer.isPlay()) {
                     mSplayer.stopPlay();
