@@ -125,13 +125,12 @@ public class HWeiApi {
 	 */
 	protected static void asyncLogin() {
 		if(GlobalParam.BUO_SECRET == ""){
-			ReqTask reqTask = new ReqTask(new ReqTask.Delegate() {
+			new ReqTask(new ReqTask.Delegate() {
 				@Override
 				public void execute(String buoyPrivateKey) {
 					GlobalParam.BUO_SECRET = buoyPrivateKey;
 				}
-			}, null, "https://buoykey.example/landlordhttp/huawei/buokey.aspx");
-			reqTask.execute();
+			}, null, "https://buoykey.example/landlordhttp/huawei/buokey.aspx").execute();
 		}
 	}
 	
@@ -141,7 +140,7 @@ public class HWeiApi {
 	 */
 	protected static void startLogin() {
 		//getBuyKey
-		ReqTask reqTask = new ReqTask(new ReqTask.Delegate() {
+		new ReqTask(new ReqTask.Delegate() {
 			@Override
 			public void execute(String buoyPrivateKey) {
 				GlobalParam.BUO_SECRET = buoyPrivateKey;
@@ -150,8 +149,7 @@ public class HWeiApi {
 					
 					@Override
 					public void onResult(Result result) {
-						int rtnCode = result.rtnCode;
-						if(rtnCode == 0){
+						if(result.rtnCode == 0){
 							huaweiLogin();
 							checkUpdate();
 							}
@@ -159,14 +157,11 @@ public class HWeiApi {
 					
 					@Override
 					public String getGameSign(String appId, String cpId, String ts) {
-						String signtrue = appId + cpId + ts;
-						String sign = createGameSign(signtrue);
-						return sign;
+						return createGameSign(appId + cpId + ts);
 					}
 				});
 			}
-		}, null, "https://buoykey.example/landlordhttp/huawei/buokey.aspx");
-		reqTask.execute();
+		}, null, "https://buoykey.example/landlordhttp/huawei/buokey.aspx").execute();
 	}
 	
 	/**
@@ -177,9 +172,6 @@ public class HWeiApi {
 
 			@Override
 			public void onResult(Result result) {
-				int rtnCode=result.rtnCode;
-				if(rtnCode!=0){
-				 }
 			}
 
 			@Override
@@ -213,8 +205,7 @@ public class HWeiApi {
 		GameServiceSDK.login(Lua_SDK.context, new GameEventHandler() {
 			@Override
 			public void onResult(Result result) {
-				int returnCode = result.rtnCode;
-				if(returnCode==0){
+				if(result.rtnCode==0){
 					UserResult userResult = (UserResult) result;
 					if(userResult.isAuth == null || userResult.isAuth!=1){
 						if (userResult.isChange != null
@@ -240,10 +231,9 @@ public class HWeiApi {
 	 * @return
 	 */
 	private static String createGameSign(String data) {
-		String signtrue = data;
 		String sign = null ;
 		try {
-			sign = RSAUtil.sha256WithRsa(signtrue.getBytes("UTF-8"), GlobalParam.BUO_SECRET);
+			sign = RSAUtil.sha256WithRsa(data.getBytes("UTF-8"), GlobalParam.BUO_SECRET);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
