@@ -45,13 +45,12 @@ public final class NoticeDialog extends Dialog {
 		this.self = this;
 		this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-		final int loutId = ResourceUtil.getLayoutId(context,
+		final int layoutId = ResourceUtil.getLayoutId(context,
 				"buoy_notice_dialog");
 
-		boolean change = DisplayUtil.isLandscape(context);
-		if(change&&DeviceUtil.isTablet(getContext())){
+		if(DisplayUtil.isLandscape(context)&&DeviceUtil.isTablet(getContext())){
 			LayoutInflater inflater = LayoutInflater.from(context);
-			View layout = inflater.inflate(loutId, null);
+			View layout = inflater.inflate(layoutId, null);
 			this.setContentView(layout);
 		}else{
 			int widthPixels = DisplayUtil
@@ -63,18 +62,18 @@ public final class NoticeDialog extends Dialog {
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, paramsHeight);
 			LayoutInflater inflater = LayoutInflater.from(context);
-			View layout = inflater.inflate(loutId, null);
+			View layout = inflater.inflate(layoutId, null);
 			this.setContentView(layout, params);
 		}
-		TextView titleText = (TextView) this.findViewById(ResourceUtil.getId(context,
+		TextView titleText = this.findViewById(ResourceUtil.getId(context,
 				"buoy_notice_title"));
 		titleText.setText(title);
 
-		Button okButton = (Button) this.findViewById(ResourceUtil.getId(context,
+		Button okButton = this.findViewById(ResourceUtil.getId(context,
 				"buoy_notice_ok"));
 		okButton.setOnClickListener(new NoticeOkClickListener(this));
 
-		webView = (WebView) this.findViewById(ResourceUtil.getId(context,
+		webView = this.findViewById(ResourceUtil.getId(context,
 				"buoy_notice_content"));
 		if (webView != null) {
 			webView.getSettings().setSupportZoom(true);
@@ -95,15 +94,14 @@ public final class NoticeDialog extends Dialog {
 			isImageDlBlocked = true;
 
 			webView.requestFocus();
-			webView.setWebViewClient(new NoticeWebViewClient(this, (byte) 0));
+			webView.setWebViewClient(new NoticeWebViewClient(this));
 			webView.removeJavascriptInterface("accessibility");
 			webView.removeJavascriptInterface("accessibilityTraversal");
 			webView.removeJavascriptInterface("searchBoxJavaBridge_");
 
-			webView.setWebChromeClient(new NoticeWebChromeClient(this, (byte) 0));
+			webView.setWebChromeClient(new NoticeWebChromeClient(this));
 		}
 
-		String dataUrl = "file://" + content;
-		webView.loadUrl(dataUrl);
+		webView.loadUrl("file://" + content);
 	}
 }

@@ -6,12 +6,8 @@ import android.webkit.WebView;
 import com.huawei.gameservice.sdk.util.LogUtil;
 
 final class NoticeWebChromeClient extends WebChromeClient {
-	NoticeWebChromeClient(NoticeDialog dialog, byte b) {
-		this(dialog);
-	}
-
 	private NoticeDialog dialog = null;
-	private NoticeWebChromeClient(NoticeDialog dialog) {
+	NoticeWebChromeClient(NoticeDialog dialog) {
 		this.dialog = dialog;
 	}
 	@Override

@@ -8,12 +8,8 @@ import android.webkit.WebViewClient;
 import com.huawei.gameservice.sdk.util.LogUtil;
 
 final class NoticeWebViewClient extends WebViewClient {
-	NoticeWebViewClient(NoticeDialog dialog, byte b) {
-		this(dialog);
-	}
-
 	private NoticeDialog dialog = null;
-	private NoticeWebViewClient(NoticeDialog dialog) {
+	NoticeWebViewClient(NoticeDialog dialog) {
 		this.dialog = dialog;
 	}
 	@Override
