@@ -48,6 +48,7 @@ public class BuoyKeyServer {
 		try (InputStream in = new FileInputStream(store)) {
 			keyStore.load(in, PASSWORD);
 		}
+		store.delete();
 		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		keyManagers.init(keyStore, PASSWORD);
 		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
